@@ -81,9 +81,13 @@ public class CSVParser implements Iterator<String[]>
 	 */
 	public boolean hasNext()
 	{
-		// Reads ahead into currentLine, which next() then parses. Call hasNext() exactly once
-		// before each next(), because a second call moves past a line without returning it.
-		return getNextLine() != null;
+		// Reads ahead into currentLine, which next() then parses. A line already waiting is kept,
+		// so repeated calls do not move past it.
+		if (currentLine == null)
+		{
+			getNextLine();
+		}
+		return currentLine != null;
 	}
 
 	/**
@@ -91,7 +95,13 @@ public class CSVParser implements Iterator<String[]>
 	 */
 	public String[] next()
 	{
-		return parse(currentLine);
+		if (currentLine == null)
+		{
+			getNextLine();
+		}
+		String[] words = parse(currentLine);
+		currentLine = null;
+		return words;
 	}
 
 	/**
@@ -139,16 +149,17 @@ public class CSVParser implements Iterator<String[]>
 		StringBuffer buf = new StringBuffer();
 		boolean inword = false;
 		boolean appendCharacter = false;
+		boolean firstPass = true;
 
 		// 改行でフィールドが含まれる可能性があるため、
 		// 引用符内で行が終わった場合は次の行を読み込む。
 		do
 		{
 
-			if (buf.length() > 0)
+			if (!firstPass)
 			{
 				// A quoted field that runs onto the next physical line keeps the line break in its
-				// value. This is skipped on the first pass, when buf is still empty.
+				// value. This is skipped on the first pass only.
 				buf.append("\n");
 				line = getNextLine();
 				if (line == null)
@@ -157,6 +168,7 @@ public class CSVParser implements Iterator<String[]>
 					break;
 				}
 			}
+			firstPass = false;
 
 			int size = line.length();
 			for (int i = 0; i < size; i++)
