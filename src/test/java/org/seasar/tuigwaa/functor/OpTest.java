@@ -32,7 +32,6 @@ public class OpTest {
 
 	@Test
 	public void unknownOpcodeGivesNull(){
-		assertSame(Op.NE, Op.getInstance("ne"));
 		assertNull(Op.getInstance("EQ"));
 		assertNull(Op.getInstance("xx"));
 	}

@@ -50,7 +50,7 @@ public class ComponentDef {
 		return componentClass;
 	}
 
-	public synchronized Object getComponent() {
+	public Object getComponent() {
 		if (component != null) {
 			return component;
 		}
