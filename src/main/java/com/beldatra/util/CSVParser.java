@@ -55,6 +55,7 @@ public class CSVParser implements Iterator<String[]>
 		}
 		catch (UnsupportedEncodingException uee)
 		{
+			throw new RuntimeException(uee);
 		}
 	}
 
@@ -117,8 +118,7 @@ public class CSVParser implements Iterator<String[]>
 		}
 		catch (IOException ioe)
 		{
-			// A read error ends iteration the same way end of input does.
-			currentLine = null;
+			throw new RuntimeException(ioe);
 		}
 
 		return currentLine;

@@ -1,6 +1,7 @@
 package com.beldatra.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -181,7 +182,12 @@ public class DiconResource
     public void save()
     {
         OutputStream stream = ResourceUtils.getOutputStream(path_);
-        save(stream, null);
+        try {
+            save(stream, null);
+        } finally {
+            // save(stream, null) closes it, unless building the text fails first.
+            try { stream.close(); } catch (IOException e) { }
+        }
     }
 
     public void save(OutputStream stream)

@@ -204,9 +204,11 @@ public class DiconStringBuffer extends XMLStringBuffer
 	public void appendComponent(Object component, Map<String, String> options, String[] properties) {
 	    if (options == null) {
 	        options = new HashMap<String, String>();
+	    } else {
+	        // A copy, so a map shared by several components does not keep the first generated name.
+	        options = new HashMap<String, String>(options);
 	    }
 	    
-	    // A caller's non-null options map is modified, because the generated name is stored in it.
 	    // The name has to be in place before the start tag is written, since
 	    // appendStartComponentTag reads it.
 	    if (!options.containsKey(DiconResource.OPTION_NAME)) {
@@ -322,6 +324,15 @@ public class DiconStringBuffer extends XMLStringBuffer
         }
 	    // A null property value produces no element at all.
 	    if (valueObj == null) { return; }
+	    // Without an add or put method, a collection or map goes to the setter as a whole.
+	    if ((valueObj instanceof Collection && !isExistAddMethod(property, component.getClass()))
+	        || (valueObj instanceof Map && !isExistPutMethod(property, component.getClass()))) {
+	        appendStartTag("property");
+	        appendAttribute("name", property);
+	        appendPropertyBody(valueObj);
+	        endTag();
+	        return;
+	    }
 	    appendProperty(property, valueObj);
 	 
 	}
@@ -330,9 +341,11 @@ public class DiconStringBuffer extends XMLStringBuffer
 	    if (valueObj == null) { return; }
         
         if (valueObj instanceof String) {
-            // Strings are written as a quoted literal. Boxed numbers and booleans are written as a
-            // constructor call, e.g. Integer 5 gives "new java.lang.Integer(5)".
-            appendBody("\"" + valueObj.toString() + "\"");
+            // Strings are written as a quoted literal, with \ and " escaped for OGNL and & and < for
+            // XML. Boxed numbers and booleans are written as a constructor call, e.g. Integer 5 gives
+            // "new java.lang.Integer(5)".
+            String literal = valueObj.toString().replace("\\", "\\\\").replace("\"", "\\\"");
+            appendBody("\"" + literal.replace("&", "&amp;").replace("<", "&lt;") + "\"");
         } else if (
                valueObj instanceof Integer
             || valueObj instanceof Long
@@ -363,6 +376,24 @@ public class DiconStringBuffer extends XMLStringBuffer
             }
             appendBody("}");
             
+        } else if (valueObj instanceof Collection || valueObj instanceof Map) {
+            // An OGNL list {a,b} or map #{k:v}, for a property set as a whole.
+            boolean isMap = valueObj instanceof Map;
+            appendBody(isMap ? "#{" : "{");
+            Iterator itr = (isMap ? ((Map)valueObj).keySet() : (Collection)valueObj).iterator();
+            for (int i = 0; itr.hasNext(); i++) {
+                if (i > 0) {
+                    appendBody(",");
+                }
+                Object element = itr.next();
+                appendPropertyBody(element);
+                if (isMap) {
+                    appendBody(":");
+                    appendPropertyBody(((Map)valueObj).get(element));
+                }
+            }
+            appendBody("}");
+
         } else {
 	        // Objects in the reference list become a reference by id. Anything else is written
 	        // inline as a nested component, and its own properties are walked in turn.

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -30,6 +31,8 @@ public class DiconResourceTest
 		private Date date;
 		private String[] tags;
 		private List<String> notes = new ArrayList<String>();
+		private List<String> lines;
+		private Map<String, String> attrs;
 		private Item partner;
 
 		public String getTitle() { return title; }
@@ -42,6 +45,10 @@ public class DiconResourceTest
 		public void setTags(String[] tags) { this.tags = tags; }
 		public List<String> getNotes() { return notes; }
 		public void addNote(String note) { notes.add(note); }
+		public List<String> getLines() { return lines; }
+		public void setLines(List<String> lines) { this.lines = lines; }
+		public Map<String, String> getAttrs() { return attrs; }
+		public void setAttrs(Map<String, String> attrs) { this.attrs = attrs; }
 		public Item getPartner() { return partner; }
 		public void setPartner(Item partner) { this.partner = partner; }
 	}
@@ -61,11 +68,13 @@ public class DiconResourceTest
 		partner = new Item();
 		partner.setTitle("partner");
 		item = new Item();
-		item.setTitle("item");
+		item.setTitle("say \"hi\" \\ R&D <b>");
 		item.setCount(3);
 		item.setDate(new Date(1234L));
 		item.setTags(new String[] {"a", "b"});
 		item.addNote("n1");
+		item.setLines(Arrays.asList("l1", "l2"));
+		item.setAttrs(Collections.singletonMap("k", "v"));
 		item.setPartner(partner);
 
 		resource = new DiconResource();
@@ -108,6 +117,10 @@ public class DiconResourceTest
 	@Test
 	public void savesToPathAndLoadsBack() throws Exception
 	{
+		Item first = new Item();
+		Item second = new Item();
+		second.setTitle("second");
+		resource.addComponentAll(Arrays.asList(first, second), new HashMap<String, String>());
 		String path = save(resource, "app.dicon");
 
 		DiconResource loaded = new DiconResource();
@@ -117,15 +130,18 @@ public class DiconResourceTest
 		assertEquals("app", loaded.getNamespace());
 
 		Item copy = (Item) loaded.getComponent("item");
-		assertEquals("item", copy.getTitle());
+		assertEquals("say \"hi\" \\ R&D <b>", copy.getTitle());
 		assertEquals(3, copy.getCount());
 		assertEquals(new Date(1234L), copy.getDate());
 		assertArrayEquals(new String[] {"a", "b"}, copy.getTags());
 		assertEquals(Collections.singletonList("n1"), copy.getNotes());
+		assertEquals(Arrays.asList("l1", "l2"), copy.getLines());
+		assertEquals(Collections.singletonMap("k", "v"), copy.getAttrs());
+		assertEquals("second", ((Item) loaded.getComponent("id" + second.hashCode())).getTitle());
 		assertSame(loaded.getComponent("id" + partner.hashCode()), copy.getPartner());
 		assertEquals("partner", copy.getPartner().getTitle());
 		assertSame(copy, loaded.getComponent(Item.class));
-		assertEquals(2, loaded.findComponents(Item.class).length);
+		assertEquals(4, loaded.findComponents(Item.class).length);
 		assertEquals(1, loaded.findComponentDefs("app.item").length);
 		assertEquals(0, loaded.findComponents("none").length);
 
