@@ -51,10 +51,10 @@ public class DiconStringBuffer extends XMLStringBuffer
 
 	/**
 	 * 参照コンポ－ネントを設定する。
-	 * @param componets
+	 * @param components
 	 */
-	public void setReferenceComponents(List componets) {
-	    refComponentList_ = componets;
+	public void setReferenceComponents(List components) {
+	    refComponentList_ = components;
 	}
 
 	public void appendStartComponentsTag() {
@@ -70,7 +70,7 @@ public class DiconStringBuffer extends XMLStringBuffer
 	}
 
 	/**
-	 * クラス名のemhanceされた部分を取り除く。
+	 * クラス名のenhanceされた部分を取り除く。
 	 * @param className
 	 * @return
 	 */
@@ -113,16 +113,16 @@ public class DiconStringBuffer extends XMLStringBuffer
 	
 	public void appendComponent(Object component, Map<String, String> options) {
         List<String> propertyList = new ArrayList<String>();
-        PropertyDescriptor[] descriptos = PropertyUtils
+        PropertyDescriptor[] descriptors = PropertyUtils
             .getPropertyDescriptors(component);
         
-        for (int i = 0; i < descriptos.length; i++) {
+        for (int i = 0; i < descriptors.length; i++) {
             
-            PropertyDescriptor desc = descriptos[i];
+            PropertyDescriptor desc = descriptors[i];
             // 読み込み・書き込みが可能なプロパティのみ対象にする
             if ((desc.getReadMethod() != null)
                 && isExistWriteMethod(desc, component.getClass())) {
-                propertyList.add(descriptos[i].getName());
+                propertyList.add(descriptors[i].getName());
             }
         }
 		this.appendComponent(component, options, (String[])propertyList.toArray(new String[propertyList.size()]));
@@ -191,11 +191,11 @@ public class DiconStringBuffer extends XMLStringBuffer
     }
 
     private String createPutMethodName(String property) {
-        String PUT_MAP_PREFIX = "Map";
+        String PUT_MAP_SUFFIX = "Map";
         // "attrMap" gives "putAttr". A name without the suffix is only capitalized, so "props"
         // gives "putProps".
-        if (property.endsWith(PUT_MAP_PREFIX)) {
-            property = property.substring(0, property.length() -PUT_MAP_PREFIX.length());
+        if (property.endsWith(PUT_MAP_SUFFIX)) {
+            property = property.substring(0, property.length() -PUT_MAP_SUFFIX.length());
         }
         property = "put" + StringUtils.capitalize(property);
         return property;

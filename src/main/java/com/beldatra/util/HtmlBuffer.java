@@ -20,7 +20,7 @@ public class HtmlBuffer extends XMLStringBuffer
 	public static final String TAG_INPUT = "input";
 
 	/**
-	 * seleectタグ
+	 * selectタグ
 	 */
 	public static final String TAG_SLECT = "select";
 
@@ -286,13 +286,13 @@ public class HtmlBuffer extends XMLStringBuffer
 		if (params != null)
 		{
 			StringBuffer sbuf = new StringBuffer();
-			boolean isFisrt = true;
+			boolean isFirst = true;
 
 			Iterator i = params.keySet().iterator();
 			while (i.hasNext())
 			{
-				if (isFisrt) {
-					isFisrt = false;
+				if (isFirst) {
+					isFirst = false;
 				}
 				else {
 					// Pairs are joined with "&amp;", and each key and value is URL-encoded, e.g.
@@ -608,7 +608,7 @@ public class HtmlBuffer extends XMLStringBuffer
     }
 
 	/**
-	 * fsildsetを追加する。
+	 * fieldsetを追加する。
 	 *
 	 * @param legend
 	 */

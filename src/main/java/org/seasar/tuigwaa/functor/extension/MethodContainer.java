@@ -113,14 +113,14 @@ public class MethodContainer {
 	public Object getFunctor(FunctorSignature sig) {
 		return handlerMap.get(sig);
 	}
-	private void doSetFunctor(FunctorSignature sig, Object newFuctor) {
+	private void doSetFunctor(FunctorSignature sig, Object newFunctor) {
 		Object curFunctor = getFunctor(sig);
 		if (curFunctor != null) {
 			// set methods never replace a registered functor. A second registration for the same
 			// signature throws, including after addProcedure.
 			throw new RuntimeException("hander already set");
 		}
-		putFunctor(sig, newFuctor);
+		putFunctor(sig, newFunctor);
 	}
 	private void putFunctor(FunctorSignature sig, Object functor) {
 		handlerMap.put(sig, functor);
@@ -135,7 +135,7 @@ public class MethodContainer {
 	 */
 	@SuppressWarnings("unchecked")
 	private FunctorSignature getSignature(MethodName methodName, Class handlerClass) {
-		Class[] paramterTypes = null;
+		Class[] parameterTypes = null;
 
 		// Only methods declared directly on the handler class are scanned. An inherited run or
 		// evaluate leaves the parameter types null, which becomes part of the key.
@@ -143,11 +143,11 @@ public class MethodContainer {
 			//test と evaluateメソッドは引数に Object をもつので除外する。
 			if (method.getName().equals(methodName.name()) && 
 					(! method.getParameterTypes()[0].equals(Object.class))) {
-				paramterTypes = method.getParameterTypes();
+				parameterTypes = method.getParameterTypes();
 				break;
 			}
 		}
-		return new FunctorSignature(methodName, paramterTypes);
+		return new FunctorSignature(methodName, parameterTypes);
 	}
 	static class FunctorSignature {
 
