@@ -138,8 +138,6 @@ public class CSVParser implements Iterator<String[]>
 	private String[] parse(String line)
 	{
 
-		String[] words = null;
-
 		if (line == null)
 		{
 			return null;
@@ -210,9 +208,7 @@ public class CSVParser implements Iterator<String[]>
 
 		wordList.add(getAppendString(appendCharacter, buf.toString()));
 
-		words = (String[]) wordList.toArray(new String[wordList.size()]);
-
-		return words;
+		return wordList.toArray(new String[wordList.size()]);
 	}
 
 	/**

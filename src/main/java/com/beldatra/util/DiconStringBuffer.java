@@ -125,7 +125,7 @@ public class DiconStringBuffer extends XMLStringBuffer
                 propertyList.add(descriptors[i].getName());
             }
         }
-		this.appendComponent(component, options, (String[])propertyList.toArray(new String[propertyList.size()]));
+		this.appendComponent(component, options, propertyList.toArray(new String[propertyList.size()]));
 	}
 
     private boolean isExistWriteMethod(PropertyDescriptor desc, Class clazz) {

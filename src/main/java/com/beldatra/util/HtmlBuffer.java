@@ -240,7 +240,7 @@ public class HtmlBuffer extends XMLStringBuffer
 	 */
 	public void appendAnchor(String href, String body)
 	{
-		appendAnchor(href, body, (Map)null);
+		appendAnchor(href, body, null);
 	}
 
 	/**

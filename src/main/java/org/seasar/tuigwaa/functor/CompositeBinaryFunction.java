@@ -35,9 +35,9 @@ public class CompositeBinaryFunction implements Serializable,BinaryFunction {
 		// Functions run from the last added back to the first. Each result becomes the next left
 		// while right stays fixed, so of(f).of(g) gives f(g(left,right),right). An empty list
 		// returns left unchanged.
-		for(ListIterator iter = list.listIterator(list.size());
+		for(ListIterator<BinaryFunction> iter = list.listIterator(list.size());
 				iter.hasPrevious();){
-			BinaryFunction function = (BinaryFunction)iter.previous();
+			BinaryFunction function = iter.previous();
 			// Null entries are skipped rather than failing.
 			if(function == null){
 				continue;

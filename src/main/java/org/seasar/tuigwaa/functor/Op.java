@@ -90,7 +90,7 @@ public static final BinaryPredicate GE = new BinaryPredicate(){
  * Lookup is by exact lowercase key, such as "eq" or "lt". An unknown opcode returns null.
  */
 public static BinaryPredicate getInstance(String opcode){
-	return (BinaryPredicate)OP_MAP.get(opcode);
+	return OP_MAP.get(opcode);
 }
 
 public static Map<String,BinaryPredicate> OP_MAP = null;

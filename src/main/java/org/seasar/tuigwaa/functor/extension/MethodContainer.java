@@ -63,10 +63,9 @@ public class MethodContainer {
 	 */
 	@SuppressWarnings("unchecked")
 	public <F, G> void setFunction(UnaryFunction<F, G> func) {
-		Class funcClass = func.getClass();
 		// The handler's own class is inspected because the generic type argument is erased from
 		// the call.
-		FunctorSignature sig = getSignature(MethodName.evaluate, funcClass);
+		FunctorSignature sig = getSignature(MethodName.evaluate, func.getClass());
 		doSetFunctor(sig, func);
 	}
 
