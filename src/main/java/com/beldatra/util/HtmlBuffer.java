@@ -515,7 +515,7 @@ public class HtmlBuffer extends XMLStringBuffer
      */
     public void appendBlankTh()
     {
-        appendTd("&nbsp;", true);
+        appendTd(ENTITY_SPACE, true);
     }
 
     /**
@@ -524,7 +524,7 @@ public class HtmlBuffer extends XMLStringBuffer
      */
     public void appendBlankTd()
     {
-        appendTd("&nbsp;", false);
+        appendTd(ENTITY_SPACE, false);
     }
 
 
@@ -552,9 +552,9 @@ public class HtmlBuffer extends XMLStringBuffer
 	public void appendTd(String str, Map attrs, boolean heading)
 	{
 	    if (heading) {
-	        appendStartTag("th");
+	        appendStartTag(TAG_TH);
 	    } else {
-	        appendStartTag("td");
+	        appendStartTag(TAG_TD);
 	    }
 		
 		// The start tag is written before newline and tab go off. The content and end tag follow
@@ -624,7 +624,7 @@ public class HtmlBuffer extends XMLStringBuffer
 	
 	public void appendHidden(String name, String value) 
 	{
-	    appendStartTag("input");
+	    appendStartTag(TAG_INPUT);
 	    appendAttribute("type", "hidden");
 	    appendAttribute("name", name);
 	    appendAttribute("value", value);
